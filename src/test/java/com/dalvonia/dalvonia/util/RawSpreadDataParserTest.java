@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-class RawSpreadDataParserTest {
+public class RawSpreadDataParserTest {
 
     /**
      * The spread page's table: a corner cell, three top platforms, then three rows of a side
