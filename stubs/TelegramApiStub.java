@@ -25,8 +25,9 @@ public class TelegramApiStub {
             String chatId = stringField(json, "chat_id");
             String text = stringField(json, "text");
             boolean sendMessage = exchange.getRequestURI().getPath().toLowerCase().endsWith("/sendmessage");
+            boolean accepted = sendMessage && chatId != null && text != null;
             String answer;
-            if (!sendMessage || chatId == null || text == null) {
+            if (!accepted) {
                 answer = "{\"ok\":false,\"error_code\":400,\"description\":\"Bad Request: only sendMessage with chat_id and text is served\"}";
             } else {
                 int id = messageId.incrementAndGet();
@@ -37,7 +38,7 @@ public class TelegramApiStub {
             }
             byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(sendMessage ? 200 : 400, body.length);
+            exchange.sendResponseHeaders(accepted ? 200 : 400, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
