@@ -85,7 +85,7 @@ public class RawSpreadDataParser {
         List<String> spreadsList = new ArrayList<>();
         // A row with fewer than 3 cells yields a shorter list, which shifts every later spread
         // index in buildSpreadPairs.
-        tdElements.stream().limit(3).forEach(el -> spreadsList.add(el.text()));
+        tdElements.stream().limit(limit).forEach(el -> spreadsList.add(el.text()));
         return spreadsList;
     }
 
