@@ -5,7 +5,7 @@ import com.dalvonia.dalvonia.model.coins.Coin;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.springframework.beans.factory.annotation.Value;
-import org.springframework.http.HttpStatusCode;
+import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
@@ -51,7 +51,7 @@ public class RequestCoinInfoService {
         long endingTime = System.currentTimeMillis();
         log.info("Response status code from: {}, [{}], time taken: [{} ms]", url, response.getStatusCode().toString(), (endingTime - startingTime));
 
-        if (response.getStatusCode() != HttpStatusCode.valueOf(200)) {
+        if (response.getStatusCode() != HttpStatus.OK) {
             response = getRequest(url);
         }
 
